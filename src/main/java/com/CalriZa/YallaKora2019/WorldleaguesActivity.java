@@ -91,6 +91,11 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		webview2.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView _param1, String _param2, Bitmap _param3) {
+				// The bar still shows while the last page has not finished: its progress task is
+				// stopped before the field takes the new one.
+				if (progressbar1.getVisibility() == View.VISIBLE) {
+					timeworldleagues.cancel();
+				}
 				progressbar1.setVisibility(View.VISIBLE);
 				progress = 0;
 				timeworldleagues = new TimerTask() {
@@ -262,6 +267,14 @@ public class WorldleaguesActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Stops the timed interstitial and any progress task with the screen, and frees the sound.
+		_timer.cancel();
+		sound1.release();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -51,9 +51,18 @@ public class WorldleaguesActivityTest {
 			times.addAll(Arrays.asList(delay, period));
 			schedule(task, 86_400_000L);
 		}
+		
+		boolean cancelled;
+		
+		@Override
+		public void cancel() {
+			cancelled = true;
+			super.cancel();
+		}
 	}
 	
 	private final HeldTimer timer = new HeldTimer();
+	private ActivityController<WorldleaguesActivity> controller;
 	private WorldleaguesActivity activity;
 	private WebView web;
 	private InterstitialAd ia;
@@ -61,7 +70,7 @@ public class WorldleaguesActivityTest {
 	
 	@Before
 	public void launch() {
-		ActivityController<WorldleaguesActivity> controller = Robolectric.buildActivity(WorldleaguesActivity.class);
+		controller = Robolectric.buildActivity(WorldleaguesActivity.class);
 		activity = controller.get();
 		ReflectionHelpers.setField(activity, "_timer", timer);
 		controller.setup();
@@ -149,6 +158,11 @@ public class WorldleaguesActivityTest {
 		assertTrue(sound().wasResourcePlayed(R.raw.click1));
 		assertEquals(1, opened);
 		assertTrue(activity.isFinishing());
+		// Once the screen is gone, no interstitial comes back and the click sound is freed.
+		SoundPool pool = ReflectionHelpers.getField(activity, "sound1");
+		controller.destroy();
+		assertTrue(timer.cancelled);
+		assertEquals(android.media.AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(pool, "mState"));
 	}
 	
 	@Test
