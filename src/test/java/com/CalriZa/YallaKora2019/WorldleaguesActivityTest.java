@@ -44,6 +44,7 @@ public class WorldleaguesActivityTest {
 	static class HeldTimer extends Timer {
 		final List<TimerTask> tasks = new ArrayList<>();
 		final List<Long> times = new ArrayList<>();
+		boolean cancelled;
 		
 		@Override
 		public void scheduleAtFixedRate(TimerTask task, long delay, long period) {
@@ -51,8 +52,6 @@ public class WorldleaguesActivityTest {
 			times.addAll(Arrays.asList(delay, period));
 			schedule(task, 86_400_000L);
 		}
-		
-		boolean cancelled;
 		
 		@Override
 		public void cancel() {
