@@ -123,7 +123,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 				// Repeats every 200 ms after a 200 ms delay. A sweep from 1 to 101 takes 101
 				// ticks, about 20 s, and then starts over, so the bar is a looping animation, not
 				// real load progress.
-				_timer.scheduleAtFixedRate(timeworldleagues, (int)(200), (int)(200));
+				_timer.scheduleAtFixedRate(timeworldleagues, 200, 200);
 				super.onPageStarted(_param1, _param2, _param3);
 			}
 			
@@ -143,7 +143,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 				// Plays sample id 1, which is the click sound because it is the only sample loaded
 				// into the pool. Arguments are full left and right volume, priority 1, no loop and
 				// normal rate.
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				ia.show();
 				finish();
 			}
@@ -152,7 +152,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		erl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/europa-league/2568/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0623\u0648\u0631\u0648\u0628\u064a#nav-burgermenu");
 			}
 		});
@@ -160,7 +160,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		chl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/uefa/2562/Tour-Hp/\u062f\u0648\u0631\u064a-\u0623\u0628\u0637\u0627\u0644-\u0623\u0648\u0631\u0648\u0628\u0627#nav-burgermenu");
 			}
 		});
@@ -168,7 +168,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		fr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/ligue1/2547/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0641\u0631\u0646\u0633\u064a#nav-burgermenu");
 			}
 		});
@@ -176,7 +176,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		gr.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/bundesliga/2548/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0623\u0644\u0645\u0627\u0646\u064a#nav-burgermenu");
 			}
 		});
@@ -184,7 +184,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		it.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/serie-a/2551/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0625\u064a\u0637\u0627\u0644\u064a#nav-burgermenu");
 			}
 		});
@@ -192,7 +192,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		sp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/la-liga/2550/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0625\u0633\u0628\u0627\u0646\u064a#nav-burgermenu");
 			}
 		});
@@ -200,7 +200,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		pl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/epl/2545/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0625\u0646\u062c\u0644\u064a\u0632\u064a#nav-burgermenu");
 			}
 		});
@@ -208,7 +208,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		eg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				streamId = sound1.play(1, (float)1.0f, (float)1.0f, (int)1, (int)0, (float)1.0f);
+				streamId = sound1.play(1, 1.0f, 1.0f, 1, 0, 1.0f);
 				webview2.loadUrl("https://www.yallakora.com/egyptian-league/2544/Tour-Hp/\u0627\u0644\u062f\u0648\u0631\u064a-\u0627\u0644\u0645\u0635\u0631\u064a#nav-burgermenu");
 			}
 		});
@@ -261,7 +261,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 			}
 		};
 		// Shows the interstitial 10 s after start and then every 90 s, posted to the UI thread.
-		_timer.scheduleAtFixedRate(timeworldleagues, (int)(10000), (int)(90000));
+		_timer.scheduleAtFixedRate(timeworldleagues, 10000, 90000);
 	}
 	
 	@Override
