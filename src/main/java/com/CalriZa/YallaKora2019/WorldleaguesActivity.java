@@ -70,23 +70,23 @@ public class WorldleaguesActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle savedInstanceState) {
-		adview8 = (AdView) findViewById(R.id.adview8);
-		linear10 = (LinearLayout) findViewById(R.id.linear10);
-		hscroll2 = (HorizontalScrollView) findViewById(R.id.hscroll2);
-		progressbar1 = (ProgressBar) findViewById(R.id.progressbar1);
-		webview2 = (WebView) findViewById(R.id.webview2);
+		adview8 = findViewById(R.id.adview8);
+		linear10 = findViewById(R.id.linear10);
+		hscroll2 = findViewById(R.id.hscroll2);
+		progressbar1 = findViewById(R.id.progressbar1);
+		webview2 = findViewById(R.id.webview2);
 		webview2.getSettings().setJavaScriptEnabled(true);
 		webview2.getSettings().setSupportZoom(true);
-		linear9 = (LinearLayout) findViewById(R.id.linear9);
-		back = (Button) findViewById(R.id.back);
-		erl = (Button) findViewById(R.id.erl);
-		chl = (Button) findViewById(R.id.chl);
-		fr = (Button) findViewById(R.id.fr);
-		gr = (Button) findViewById(R.id.gr);
-		it = (Button) findViewById(R.id.it);
-		sp = (Button) findViewById(R.id.sp);
-		pl = (Button) findViewById(R.id.pl);
-		eg = (Button) findViewById(R.id.eg);
+		linear9 = findViewById(R.id.linear9);
+		back = findViewById(R.id.back);
+		erl = findViewById(R.id.erl);
+		chl = findViewById(R.id.chl);
+		fr = findViewById(R.id.fr);
+		gr = findViewById(R.id.gr);
+		it = findViewById(R.id.it);
+		sp = findViewById(R.id.sp);
+		pl = findViewById(R.id.pl);
+		eg = findViewById(R.id.eg);
 		
 		webview2.setWebViewClient(new WebViewClient() {
 			@Override
