@@ -2,6 +2,7 @@ package com.CalriZa.YallaKora2019;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -247,7 +248,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		ia.loadAd(new AdRequest.Builder().build());
 		// Allows one stream, on stream type 3 (STREAM_MUSIC), with quality 0. Because only one
 		// stream is allowed, a new click stops a click still playing.
-		sound1 = new SoundPool(1, 3, 0);
+		sound1 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		soundId = sound1.load(getApplicationContext(), R.raw.click1, 1);
 		timeworldleagues = new TimerTask() {
 			@Override
