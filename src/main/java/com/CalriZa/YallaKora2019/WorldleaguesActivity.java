@@ -91,7 +91,7 @@ public class WorldleaguesActivity extends AppCompatActivity {
 		
 		webview2.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageStarted(WebView _param1, String _param2, Bitmap _param3) {
+			public void onPageStarted(WebView _view, String _url, Bitmap _favicon) {
 				// The bar still shows while the last page has not finished: its progress task is
 				// stopped before the field takes the new one.
 				if (progressbar1.getVisibility() == View.VISIBLE) {
@@ -125,16 +125,16 @@ public class WorldleaguesActivity extends AppCompatActivity {
 				// ticks, about 20 s, and then starts over, so the bar is a looping animation, not
 				// real load progress.
 				_timer.scheduleAtFixedRate(timeworldleagues, 200, 200);
-				super.onPageStarted(_param1, _param2, _param3);
+				super.onPageStarted(_view, _url, _favicon);
 			}
 			
 			@Override
-			public void onPageFinished(WebView _param1, String _param2) {
+			public void onPageFinished(WebView _view, String _url) {
 				// Cancels only the task the field holds now. The shared Timer stays alive for any
 				// other task scheduled on it.
 				timeworldleagues.cancel();
 				progressbar1.setVisibility(View.GONE);
-				super.onPageFinished(_param1, _param2);
+				super.onPageFinished(_view, _url);
 			}
 		});
 		
